@@ -7,6 +7,7 @@ public class ConstVarDeclarations {
 		
 		static String PARSE_APPLICATION_ID = "YOUR_PARSE_APPLICATION_ID";
 		static String PARSE_CLIENT_KEY = "YOUR_PARSE_CLIENT_KEY";
+		static String PARSE_SERVER_URL = "http://localhost:1337/parse/";
 		
 		public static String mMathAction="MATHS ROOM";
 		public static String mStructureAction = "STRUCTURE ROOM";

@@ -7,8 +7,10 @@ import com.parse.Parse;
 public class ParseDiscussInitializationClass extends Application {
 	@Override
 	public void onCreate() {
-		Parse.initialize(this.getApplicationContext(),
-				ConstVarDeclarations.PARSE_APPLICATION_ID,
-				ConstVarDeclarations.PARSE_CLIENT_KEY); 
+		Parse.initialize(new Parse.Configuration.Builder(this.getApplicationContext())
+				.applicationId(ConstVarDeclarations.PARSE_APPLICATION_ID)
+				.clientKey(ConstVarDeclarations.PARSE_CLIENT_KEY)
+				.server(ConstVarDeclarations.PARSE_SERVER_URL)
+				.build());
 	}
 }
