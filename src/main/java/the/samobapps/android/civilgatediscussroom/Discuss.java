@@ -1040,8 +1040,8 @@ public class Discuss extends Activity{
 			editor.putInt(ConstVarDeclarations.STR_STRUCT_NEW_MESSAGE_COUNT, ConstVarDeclarations.STRUCT_NEW_MESSAGE_COUNT);
 			editor.commit();
 		} else if(ConstVarDeclarations.mGeotechAction.compareTo(mAction) == 0){
-			ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT = 0;
-			editor.putInt(ConstVarDeclarations.STR_GEOTECH_NEW_MESSAGE_COUNT, ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT);
+			ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT = 0;
+			editor.putInt(ConstVarDeclarations.STR_GEOTECH_NEW_MESSAGE_COUNT, ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT);
 			editor.commit();
 		} else if(ConstVarDeclarations.mWaterResourceAction.compareTo(mAction) == 0){
 			ConstVarDeclarations.WATER_NEW_MESSAGE_COUNT = 0;
@@ -1069,6 +1069,8 @@ public class Discuss extends Activity{
 			editor.commit();
 			
 		}
+		// Pushes arriving after this go to the unread counts and notifications again.
+		mLooperThread = null;
 		super.onBackPressed();
 	}
   }

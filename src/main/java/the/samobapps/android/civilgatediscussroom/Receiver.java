@@ -190,8 +190,8 @@ public class Receiver extends ParsePushBroadcastReceiver {
 				editor.putInt(ConstVarDeclarations.STR_STRUCT_NEW_MESSAGE_COUNT, newCount);
 				editor.commit();
 			} else if (ConstVarDeclarations.mGeotechAction.compareTo(topic) == 0) {
-				ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT++;
-				newCount = ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT;
+				ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT++;
+				newCount = ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT;
 				editor.putInt(ConstVarDeclarations.STR_GEOTECH_NEW_MESSAGE_COUNT, newCount);
 				editor.commit();
 			} else if (ConstVarDeclarations.mWaterResourceAction.compareTo(topic) == 0) {
