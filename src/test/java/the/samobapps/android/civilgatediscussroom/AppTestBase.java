@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,13 +75,25 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 	}
 
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	private static boolean holds(Condition condition) {
+		try {
+			return condition.holds();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/** Runs the main looper, where Parse hands on its results, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+	static void waitFor(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !holds(condition); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", holds(condition));
 	}
 
 	/** Clicks like a user: a dialog's button acts when the main looper runs. */

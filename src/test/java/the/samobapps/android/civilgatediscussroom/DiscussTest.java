@@ -117,13 +117,7 @@ public class DiscussTest extends AppTestBase {
 		send(discuss, text);
 		assertEquals(text, row(discuss, 0).getMessage());
 		assertEquals("", ((EditText) discuss.findViewById(R.id.editText1)).getText().toString());
-		waitFor(() -> {
-			try {
-				return find(ConstVarDeclarations.WATER_DB_NAME, "{}").length() == 1 && pushWith(text) != null;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> find(ConstVarDeclarations.WATER_DB_NAME, "{}").length() == 1 && pushWith(text) != null);
 		JSONObject saved = find(ConstVarDeclarations.WATER_DB_NAME, "{}").getJSONObject(0);
 		assertEquals(MY_ID, saved.getString("d_userObjID"));
 		assertEquals("Me", saved.getString("d_userName"));
@@ -176,13 +170,7 @@ public class DiscussTest extends AppTestBase {
 		byte[] served = get(url);
 		assertTrue(served.length > 0);
 		assertArrayEquals(sent.getParseImageFile().getData(), served);
-		waitFor(() -> {
-			try {
-				return find(ConstVarDeclarations.ENVIRONMENT_DB_NAME, "{}").length() == 1 && pushWith(url) != null;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> find(ConstVarDeclarations.ENVIRONMENT_DB_NAME, "{}").length() == 1 && pushWith(url) != null);
 		JSONObject saved = find(ConstVarDeclarations.ENVIRONMENT_DB_NAME, "{}").getJSONObject(0);
 		assertEquals(url, saved.getString("d_imageURL"));
 		assertEquals(url, saved.getJSONObject("d_image").getString("url"));

@@ -123,13 +123,7 @@ public class PushTest extends AppTestBase {
 		message.setObjectId(MY_ID);
 		message.setImageUri(new URL("http://localhost:1337/parse/files/b.png"));
 		NotificationSender.sendNotification(message);
-		waitFor(() -> {
-			try {
-				return DiscussTest.pushWith(text) != null;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> DiscussTest.pushWith(text) != null);
 		JSONObject push = DiscussTest.pushWith(text);
 		JSONObject payload = new JSONObject(push.getString("payload"));
 		assertEquals("Me", payload.getString("username"));

@@ -49,13 +49,7 @@ public class SignInAndRulesTest extends AppTestBase {
 		assertEquals(id, prefs().getString("FB_GOOGLE_ID_KEY", null));
 		assertEquals(id, MainActivity.mFbGoogleObjectID);
 		assertEquals(id, signIn("Asha B").getStringExtra("OBJECT_ID"));
-		waitFor(() -> {
-			try {
-				return find("_Installation", "{\"fBGoogleObjID\":\"" + id + "\"}").length() == 1;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> find("_Installation", "{\"fBGoogleObjID\":\"" + id + "\"}").length() == 1);
 	}
 
 	private AlertDialog rulesDialog() throws Exception {
