@@ -1,9 +1,8 @@
-package the.samobapps.android.civilgatediscussroom;
-
 /*
  * Sign-in stand-in: the full app signs the user in with an account service, which is not rebuilt
  * here. This screen takes the user's name and keeps one random account id for this installation.
  */
+package the.samobapps.android.civilgatediscussroom;
 
 import android.app.Activity;
 import android.content.Context;
