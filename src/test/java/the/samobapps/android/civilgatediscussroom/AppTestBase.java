@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Runs the app in Robolectric against the local parse-server that stubs/parse-server/start.sh starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	static final String SERVER = "http://localhost:1337/parse/";
+	static final String SERVER = ConstVarDeclarations.PARSE_SERVER_URL;
 	static final String MASTER_KEY = "local-master-key";
 	static final String MY_ID = "my-account-id";
 
