@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
@@ -71,8 +72,14 @@ public class AppStart extends Activity{
 			Toast.makeText(this,message, Toast.LENGTH_LONG).show();
 			
 			moveTaskToBack(true);
-	    	android.os.Process.killProcess(android.os.Process.myPid());
-	    	System.exit(1);
+			// The process ends once the notice has had its time on screen; ending it at once
+			// would take the notice with it.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					android.os.Process.killProcess(android.os.Process.myPid());
+					System.exit(1);
+				}
+			}, 3500);
 		}
 	}
 	

@@ -1,7 +1,6 @@
 package the.samobapps.android.civilgatediscussroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -86,10 +87,10 @@ public class SignInAndRulesTest extends AppTestBase {
 		try {
 			catchExit();
 			Intent intent = new Intent().putExtra("USERNAME", "Asha").putExtra("OBJECT_ID", MY_ID);
-			assertThrows(ExitException.class, () -> Robolectric.buildActivity(AppStart.class, intent).setup());
-			assertNotNull(ShadowToast.getLatestToast());
+			Robolectric.buildActivity(AppStart.class, intent).setup();
 			assertEquals("Sorry!!! This app is currently under maintainance. We will resume it ASAP",
 					ShadowToast.getTextOfLatestToast());
+			assertThrows(ExitException.class, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)));
 		} finally {
 			purge(ConstVarDeclarations.DIS_SETTING_DB_NAME);
 		}
