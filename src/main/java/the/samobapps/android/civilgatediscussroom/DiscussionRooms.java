@@ -3,6 +3,7 @@ package the.samobapps.android.civilgatediscussroom;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -288,8 +289,13 @@ public class DiscussionRooms extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent(Intent.ACTION_VIEW,  
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW,  
 				                Uri.parse("market://details?id=the.samobapps.android.civilgatediscussroom")));
+						} catch (ActivityNotFoundException e) {
+							// No app store on the device: the dialog just closes.
+							e.printStackTrace();
+						}
 					}
 				});
 
