@@ -9,4 +9,11 @@ public final class ParseTestSupport {
 		}
 		Parse.destroy();
 	}
+
+	/** Parse as the app sets it up, with no server to reach and next to no wait between tries. */
+	public static void offline(android.content.Context context) {
+		destroy(context);
+		ParseRequest.setDefaultInitialRetryDelay(1);
+		Parse.initialize(new Parse.Configuration.Builder(context).applicationId("offline").server("http://localhost:9/parse/").build());
+	}
 }

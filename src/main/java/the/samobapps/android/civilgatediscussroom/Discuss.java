@@ -80,6 +80,7 @@ public class Discuss extends Activity{
 	LinearLayout llMain;
 	EditText text;
 	public static LooperThread mLooperThread;
+	private LooperThread mOwnLooperThread;
 	ListView list;
 	private String userName = "";
 	private String objectID = "";
@@ -148,7 +149,23 @@ public class Discuss extends Activity{
 	    // Kept in a static field; its mHandler exists only once run has started on the new thread.
 	    mLooperThread = new LooperThread();
 	    mLooperThread.start();
+	    mOwnLooperThread = mLooperThread;
 	  }
+
+	/**
+	 * Ends the looper thread this activity started, which would otherwise run on and hold the
+	 * activity, and sends later pushes to the unread counts if it is still the one registered.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mOwnLooperThread.mHandler != null) {
+			mOwnLooperThread.mHandler.getLooper().quit();
+		}
+		if (mLooperThread == mOwnLooperThread) {
+			mLooperThread = null;
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Maps the room action to its Parse class name; any action matching no branch falls back to
@@ -648,12 +665,15 @@ public class Discuss extends Activity{
 
         // The name is the current day, month, year, hour, minute and second with no separators, so
         // it changes once per second.
-        ParseFile mPhotoFile = new ParseFile(getCurrentDateTime("ddMMyyyHHmmss")+".png", scaledData);
+        ParseFile mPhotoFile = new ParseFile(getCurrentDateTime("ddMMyyyHHmmss")+".jpg", scaledData);
         try {
 			// save() blocks until the upload completes; getUrl below only has a value after that.
 			mPhotoFile.save();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// Without an upload there is no URL, so no message is shown, saved or pushed.
+			Toast.makeText(this, "Image upload failed", Toast.LENGTH_LONG).show();
+			return;
 		}
         String mStringImageURL = mPhotoFile.getUrl();
         Log.d("ImageURL", mStringImageURL);
@@ -737,6 +757,7 @@ public class Discuss extends Activity{
 		        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		        cursor.moveToFirst();
 		        path = cursor.getString(column_index);
+		        cursor.close();
 		    } else {
 		        // No media store entry, fall back to the uri path
 		        path = uri.getPath();
@@ -852,6 +873,7 @@ public class Discuss extends Activity{
 	}
 
 	 class LoadingTask extends AsyncTask<Void, Void, Void> {
+		 UserInfo userinfoObj;
 		 
 		  @Override
 		  protected void onPreExecute() {
@@ -871,6 +893,10 @@ public class Discuss extends Activity{
 		  @Override
 		  protected void onPostExecute(Void result) {
 				  Log.d("LoadingTask.onPostExecute", "in onPostExecute");
+				  mIncomingUserName = userinfoObj.name;
+				  mIncomingMessage = userinfoObj.message;
+				  mIncomingTopic = userinfoObj.topic;
+				  mStringImageOpenURL = userinfoObj.imageurl;
 				  // onPostExecute runs on the UI thread; the incoming message is only shown when
 				  // its topic matches this room's action.
 				  if(mAction.compareTo(mIncomingTopic) == 0){
@@ -916,14 +942,10 @@ public class Discuss extends Activity{
 	            public void handleMessage(Message msg) {
 	                // process incoming messages here
 	            	switch(msg.what){
-	            	// A what of 0 carries a UserInfo; its fields are copied into the activity
-	            	// here, before LoadingTask reads them on the UI thread.
+	            	// A what of 0 carries a UserInfo; LoadingTask copies its fields into the
+	            	// activity on the UI thread, so a later push can't overwrite them first.
 	            	case 0:
 	            		UserInfo userinfoObj = (UserInfo)msg.obj;
-	            		mIncomingUserName = userinfoObj.name;
-	            		mIncomingMessage = userinfoObj.message;
-	            		mIncomingTopic = userinfoObj.topic;
-	            		mStringImageOpenURL = userinfoObj.imageurl;
 	            		Log.d("Got Message Topic", userinfoObj.topic);
 	            		Log.d("Got Message", "Hurray!! it worked");
 	            		mReceivedMessage = true;	            		
@@ -931,6 +953,7 @@ public class Discuss extends Activity{
 	            		// LoadingTask's wait returns at once for every message after the first.
 	            		isMessageReceived = true;
 	            		LoadingTask tasks = new LoadingTask();
+	            		tasks.userinfoObj = userinfoObj;
 	            	    tasks.execute();
 	            	}
 	            }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.parse.ParseTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +177,15 @@ public class DiscussTest extends AppTestBase {
 		assertEquals(url, saved.getString("d_imageURL"));
 		assertEquals(url, saved.getJSONObject("d_image").getString("url"));
 		assertEquals(url, new JSONObject(pushWith(url).getString("payload")).getString("imageurl"));
+
+		ParseTestSupport.offline(discuss);
+		click(imageButton);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		pick = shadowOf(discuss).getNextStartedActivityForResult().intent;
+		shadowOf(discuss).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnIvSend));
+		assertEquals("Image upload failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list(discuss).getCount());
 	}
 
 	@Test
@@ -187,13 +198,18 @@ public class DiscussTest extends AppTestBase {
 	}
 
 	@Test
-	public void backClearsTheRoomsUnreadCount() throws Exception {
+	public void backClearsTheRoomsUnreadCountAndTheRoomEndsItsLooperThread() throws Exception {
 		ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT = 2;
 		ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT = 3;
 		prefs().edit().putInt(ConstVarDeclarations.STR_GEOTECH_NEW_MESSAGE_COUNT, 2).commit();
 		Discuss discuss = openRoom(ConstVarDeclarations.mGeotechAction);
+		waitFor(() -> Discuss.mLooperThread.mHandler != null);
+		Thread looper = Discuss.mLooperThread;
 		discuss.onBackPressed();
 		assertTrue(discuss.isFinishing());
+		new Instrumentation().callActivityOnDestroy(discuss);
+		looper.join(5000);
+		assertFalse(looper.isAlive());
 		assertEquals(0, prefs().getInt(ConstVarDeclarations.STR_GEOTECH_NEW_MESSAGE_COUNT, -1));
 		assertEquals(0, ConstVarDeclarations.GEOTECH_NEW_MESSAGE_COUNT);
 		assertEquals(3, ConstVarDeclarations.GENTOPIC_NEW_MESSAGE_COUNT);

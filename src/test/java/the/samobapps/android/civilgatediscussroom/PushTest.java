@@ -21,16 +21,19 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class PushTest extends AppTestBase {
 
 	/** The push data that Discuss.SendNotification builds. */
-	static void deliver(String action, String senderId, String topic, String message, String imageUrl) throws Exception {
+	static Intent push(String action, String senderId, String topic, String message, String imageUrl) throws Exception {
 		JSONObject data = new JSONObject().put("alert", "Message from Civil Gate Discussion Room")
 				.put("action", "com.parse.push.intent.RECEIVE").put("customdata", message)
 				.put("username", "Ravi").put("discusstopic", topic).put("fbGoogleObjID", senderId);
 		if (imageUrl != null) {
 			data.put("imageurl", imageUrl);
 		}
-		Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+		return new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra("com.parse.Data", data.toString()).putExtra("com.parse.Channel", "");
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+	}
+
+	static void deliver(String action, String senderId, String topic, String message, String imageUrl) throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(push(action, senderId, topic, message, imageUrl));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -54,13 +57,15 @@ public class PushTest extends AppTestBase {
 		waitFor(() -> Discuss.mLooperThread.mHandler != null);
 		receive(ConstVarDeclarations.mMathAction, "for maths");
 		deliver("com.parse.push.intent.RECEIVE", MY_ID, ConstVarDeclarations.mGeneralTopicAction, "my own", null);
-		// Discuss keeps the latest push in fields that its UI thread reads later: pushes a moment apart.
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
-		receive(ConstVarDeclarations.mGeneralTopicAction, "hello room");
-		waitFor(() -> DiscussTest.list(discuss).getAdapter() != null);
+		// Two pushes in quick succession: the looper thread takes both before the UI shows either.
+		for (String text : new String[] { "hello room", "and again" }) {
+			new Receiver().onReceive(discuss, push("com.parse.push.intent.RECEIVE", "other",
+					ConstVarDeclarations.mGeneralTopicAction, text, null));
+		}
+		Thread.sleep(300);
+		waitFor(() -> DiscussTest.list(discuss).getCount() == 2);
 
-		assertEquals(1, DiscussTest.list(discuss).getAdapter().getCount());
+		assertEquals("and again", DiscussTest.row(discuss, 1).getMessage());
 		MessageObject shown = DiscussTest.row(discuss, 0);
 		assertEquals("hello room", shown.getMessage());
 		assertEquals("Ravi", shown.getUserName());
