@@ -64,6 +64,15 @@ public class DiscussTest extends AppTestBase {
 		click(((ViewGroup) discuss.findViewById(R.id.editText1).getParent()).getChildAt(1));
 	}
 
+	/** Picks a picture as a user does: the image button, Gallery, then the picker's answer. */
+	static Intent pickPicture(Discuss discuss, int resultCode, Intent data) {
+		click(((ViewGroup) discuss.findViewById(R.id.editText1).getParent()).getChildAt(2));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent pick = shadowOf(discuss).getNextStartedActivityForResult().intent;
+		shadowOf(discuss).receiveResult(pick, resultCode, data);
+		return pick;
+	}
+
 	static JSONObject pushWith(String text) throws Exception {
 		JSONArray pushes = find("_PushStatus", "{\"payload\":{\"$regex\":\"" + text + "\"}}");
 		return pushes.length() == 1 ? pushes.getJSONObject(0) : null;
@@ -144,23 +153,15 @@ public class DiscussTest extends AppTestBase {
 	public void aPictureGoesThroughThePreviewIsUploadedSavedAndPushed() throws Exception {
 		purge(ConstVarDeclarations.ENVIRONMENT_DB_NAME);
 		Discuss discuss = openRoom(ConstVarDeclarations.mEnvironmentAction);
-		View imageButton = ((ViewGroup) discuss.findViewById(R.id.editText1).getParent()).getChildAt(2);
 
-		click(imageButton);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		Intent pick = shadowOf(discuss).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(discuss).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(Intent.ACTION_GET_CONTENT, pickPicture(discuss, Activity.RESULT_CANCELED, null).getAction());
 		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
 
 		File picture = File.createTempFile("picture", ".png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		click(imageButton);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		pick = shadowOf(discuss).getNextStartedActivityForResult().intent;
-		shadowOf(discuss).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pickPicture(discuss, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Dialog preview = ShadowDialog.getLatestDialog();
 		assertTrue(preview.isShowing());
 		click(preview.findViewById(R.id.btnIvSend));
@@ -179,10 +180,7 @@ public class DiscussTest extends AppTestBase {
 		assertEquals(url, new JSONObject(pushWith(url).getString("payload")).getString("imageurl"));
 
 		ParseTestSupport.offline(discuss);
-		click(imageButton);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		pick = shadowOf(discuss).getNextStartedActivityForResult().intent;
-		shadowOf(discuss).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pickPicture(discuss, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnIvSend));
 		assertEquals("Image upload failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list(discuss).getCount());
