@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import com.parse.ParseFile;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParsePush;
+import com.parse.ParsePushBroadcastReceiver;
 import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +115,7 @@ public class Discuss extends Activity{
 	    
 	    // The same preferences file supplies FB_GOOGLE_ID_KEY and USERNAME_KEY and holds the
 	    // unread counts cleared in onBackPressed.
-	    sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+	    sharedpreferences = getSharedPreferences(ConstVarDeclarations.MyPREFERENCES, Context.MODE_PRIVATE);
 	    
 	    adView = new AdView(this);
 		// Builds adRequest and sets the ad size and unit id, which must happen before loadAd
@@ -221,7 +223,7 @@ public class Discuss extends Activity{
 	         * Example: <action android:name="com.parse.push.intent.RECEIVE" />
 	         */
 	        
-	        obj.put("action", "com.parse.push.intent.RECEIVE");
+	        obj.put("action", ParsePushBroadcastReceiver.ACTION_PUSH_RECEIVE);
 	        // This part of the code is the data that be sent to your activities
 	        // through the intent.
 	        // You can have multiple constants that you send to the activity.
@@ -511,7 +513,7 @@ public class Discuss extends Activity{
                         Uri selectedImageUri = data.getData();
                         // Below API 19 the gallery URI is resolved to a file path through
                         // MediaStore and the image is sent at once, with no preview.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             String selectedImagePath = getPath(selectedImageUri);
                             
                             Bitmap mImageBitmap = BitmapFactory.decodeFile(selectedImagePath);
@@ -537,8 +539,8 @@ public class Discuss extends Activity{
                     			nagDialog.setContentView(R.layout.preview_and_send);
                     			Button btnCancel = (Button)nagDialog.findViewById(R.id.btnIvCancel);
                     			Button btnSend = (Button)nagDialog.findViewById(R.id.btnIvSend);
-                    			btnCancel.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-                    			btnSend.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+                    			btnCancel.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+                    			btnSend.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
                     			ImageView ivPreview = (ImageView)nagDialog.findViewById(R.id.iv_preview_image);
                     			// Picasso loads the preview from the URI, fitted to the view,
                     			// apart from the decoded bitmap that Send uploads.
@@ -598,8 +600,8 @@ public class Discuss extends Activity{
              			 nagDialog.setContentView(R.layout.preview_and_send);
              			 Button btnCancel = (Button)nagDialog.findViewById(R.id.btnIvCancel);
              			 Button btnSend = (Button)nagDialog.findViewById(R.id.btnIvSend);
-             			 btnCancel.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-             			 btnSend.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+             			 btnCancel.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+             			 btnSend.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
              			 ImageView ivPreview = (ImageView)nagDialog.findViewById(R.id.iv_preview_image);
                 		  Picasso.with(this) 
                 		  .load(imageUri.toString()) 
@@ -1050,7 +1052,7 @@ public class Discuss extends Activity{
 	@Override
 	public void onBackPressed(){
 		
-		SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		SharedPreferences sharedpreferences = getSharedPreferences(ConstVarDeclarations.MyPREFERENCES, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 		

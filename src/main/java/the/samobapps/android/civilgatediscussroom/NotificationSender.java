@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
+import com.parse.ParsePushBroadcastReceiver;
 import com.parse.ParseQuery;
 
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class NotificationSender {
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("alert", "Message from Civil Gate Discussion Room");
-			obj.put("action", "com.parse.push.intent.RECEIVE");
+			obj.put("action", ParsePushBroadcastReceiver.ACTION_PUSH_RECEIVE);
 			obj.put("customdata", message.getMessage());
 			obj.put("username",message.getUserName());
 			obj.put("discusstopic", message.getDiscussionTopic());

@@ -40,8 +40,8 @@ public class Receiver extends ParsePushBroadcastReceiver {
 				Log.d(TAG, "got action " + action );
 				
 				UserInfo userinfo = new UserInfo();
-				String channel = intent.getExtras().getString("com.parse.Channel");
-				JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
+				String channel = intent.getExtras().getString(KEY_PUSH_CHANNEL);
+				JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
 
 				Log.d(TAG, "got action " + action + " on channel " + channel + " with:");
 				Iterator<?> itr = json.keys();
@@ -65,7 +65,7 @@ public class Receiver extends ParsePushBroadcastReceiver {
 					Log.d(TAG, "..." + key + " => " + json.getString(key));
 				}
 
-				if (action.equals("com.parse.push.intent.RECEIVE")) {
+				if (action.equals(ACTION_PUSH_RECEIVE)) {
 					if(Discuss.mLooperThread != null) {
 						Log.d("mLooperThread", "NOT NULL");
 						//compare with current object
@@ -84,13 +84,13 @@ public class Receiver extends ParsePushBroadcastReceiver {
 						Log.d("OPEN", "Activity is not Discuss");
 						//update topic count
 						UpdateNewMessageCount(userinfo.topic);
-						SharedPreferences sharedpreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+						SharedPreferences sharedpreferences = context.getSharedPreferences(ConstVarDeclarations.MyPREFERENCES, Context.MODE_PRIVATE);
 						String options = sharedpreferences.getString(ConstVarDeclarations.NOTIFICATION_PREFERENCE, "");
 						if(options.compareTo(ConstVarDeclarations.NOTIFICATION_YES) == 0) {
 							if (userinfo.imageurl != null && userinfo.imageurl.length() > 0) {
 								userinfo.message = userinfo.name + " has sent an image";
 							}
-							Intent cIntent = new Intent("com.parse.push.intent.OPEN");
+							Intent cIntent = new Intent(ACTION_PUSH_OPEN);
 							cIntent.putExtras(intent.getExtras());
 							cIntent.setPackage(context.getPackageName());
 
@@ -133,8 +133,8 @@ public class Receiver extends ParsePushBroadcastReceiver {
 
 				Log.d(TAG, "got action " + action );
 				UserInfo userinfo = new UserInfo();
-				String channel = intent.getExtras().getString("com.parse.Channel");
-				JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
+				String channel = intent.getExtras().getString(KEY_PUSH_CHANNEL);
+				JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
 
 				Log.d(TAG, "got action " + action + " on channel " + channel + " with:");
 				Iterator<?> itr = json.keys();
@@ -176,7 +176,7 @@ public class Receiver extends ParsePushBroadcastReceiver {
 	// UpdateNewMessageCount called when receive message and discuss activity is not active
 	private void UpdateNewMessageCount(String topic) {
 		int newCount = 0;
-		SharedPreferences sharedpreferences = cont.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		SharedPreferences sharedpreferences = cont.getSharedPreferences(ConstVarDeclarations.MyPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 		if(topic != null) {
 			if (ConstVarDeclarations.mMathAction.compareTo(topic) == 0) {
