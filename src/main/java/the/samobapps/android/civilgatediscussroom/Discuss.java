@@ -590,10 +590,9 @@ public class Discuss extends Activity{
                 	 if (data.hasExtra("data")) {
                     	 	
                          final Bitmap mImageBitmap = (Bitmap) data.getExtras().get("data");
-                         Bitmap tempBitmap = mImageBitmap;
                          // The thumbnail is inserted into MediaStore to get a URI Picasso can load
                          // for the preview; this also adds a copy to the device gallery.
-                         Uri imageUri = getImageUri(getApplicationContext(), tempBitmap);
+                         Uri imageUri = getImageUri(getApplicationContext(), mImageBitmap);
                          final Dialog nagDialog = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
              			 nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              			 nagDialog.setCancelable(false);

@@ -44,9 +44,9 @@ public class Receiver extends ParsePushBroadcastReceiver {
 				JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
 
 				Log.d(TAG, "got action " + action + " on channel " + channel + " with:");
-				Iterator<?> itr = json.keys();
+				Iterator<String> itr = json.keys();
 				while (itr.hasNext()) {
-					String key = (String) itr.next();
+					String key = itr.next();
 					if (key.equals("customdata")) {
 						userinfo.message=json.getString(key);
 					}
@@ -137,9 +137,9 @@ public class Receiver extends ParsePushBroadcastReceiver {
 				JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
 
 				Log.d(TAG, "got action " + action + " on channel " + channel + " with:");
-				Iterator<?> itr = json.keys();
+				Iterator<String> itr = json.keys();
 				while (itr.hasNext()) {
-					String key = (String) itr.next();
+					String key = itr.next();
 					if (key.equals("customdata")) {
 						userinfo.message=json.getString(key);
 					}
