@@ -240,17 +240,17 @@ public class Discuss extends Activity{
 	        }
 	        
 	        // Select all the users except the current user who sent the messages            
-	        ParsePush push1 = new ParsePush();
+	        ParsePush push = new ParsePush();
             ParseQuery<ParseInstallation> query = ParseInstallation.getQuery();
             // Excluding installations that carry the sender's id keeps the author from being
             // notified of their own message.
             query.whereNotEqualTo("fBGoogleObjID", message.getObjectId());
-            push1.setQuery(query);
+            push.setQuery(query);
 	        
 	        // put the data in the push
-	        push1.setData(obj);
+	        push.setData(obj);
 	        // Send data in Background        
-	        push1.sendInBackground();
+	        push.sendInBackground();
 	    	        
 	    } catch (JSONException e){
 	        e.printStackTrace();
@@ -516,8 +516,8 @@ public class Discuss extends Activity{
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             String selectedImagePath = getPath(selectedImageUri);
                             
-                            Bitmap mImageBitmap = BitmapFactory.decodeFile(selectedImagePath);
-                            updateImageDiscussion(mImageBitmap);
+                            Bitmap imageBitmap = BitmapFactory.decodeFile(selectedImagePath);
+                            updateImageDiscussion(imageBitmap);
                         } else{
                         	
                         	try {
@@ -527,7 +527,7 @@ public class Discuss extends Activity{
                                 ParcelFileDescriptor parcelFileDescriptor =
                                         getContentResolver().openFileDescriptor(selectedImageUri, "r");
                                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                                final Bitmap mImageBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                                final Bitmap imageBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                                 
                                 parcelFileDescriptor.close();
                                 
@@ -561,7 +561,7 @@ public class Discuss extends Activity{
                     	 			@Override
                     	 			public void onClick(View arg0) {
                     	 			
-                    	 				updateImageDiscussion(mImageBitmap);
+                    	 				updateImageDiscussion(imageBitmap);
                     	 				nagDialog.dismiss();
                     	 			}
                     			});
@@ -589,10 +589,10 @@ public class Discuss extends Activity{
                 	 // "data" extra.
                 	 if (data.hasExtra("data")) {
                     	 	
-                         final Bitmap mImageBitmap = (Bitmap) data.getExtras().get("data");
+                         final Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                          // The thumbnail is inserted into MediaStore to get a URI Picasso can load
                          // for the preview; this also adds a copy to the device gallery.
-                         Uri imageUri = getImageUri(getApplicationContext(), mImageBitmap);
+                         Uri imageUri = getImageUri(getApplicationContext(), imageBitmap);
                          final Dialog nagDialog = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
              			 nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              			 nagDialog.setCancelable(false);
@@ -619,7 +619,7 @@ public class Discuss extends Activity{
              	 			@Override
              	 			public void onClick(View arg0) {
              	 			
-             	 				updateImageDiscussion(mImageBitmap);
+             	 				updateImageDiscussion(imageBitmap);
              	 				nagDialog.dismiss();
              	 			}
              			});
@@ -666,23 +666,23 @@ public class Discuss extends Activity{
 
         // The name is the current day, month, year, hour, minute and second with no separators, so
         // it changes once per second.
-        ParseFile mPhotoFile = new ParseFile(getCurrentDateTime("ddMMyyyHHmmss")+".jpg", scaledData);
+        ParseFile photoFile = new ParseFile(getCurrentDateTime("ddMMyyyHHmmss")+".jpg", scaledData);
         try {
 			// save() blocks until the upload completes; getUrl below only has a value after that.
-			mPhotoFile.save();
+			photoFile.save();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// Without an upload there is no URL, so no message is shown, saved or pushed.
 			Toast.makeText(this, "Image upload failed", Toast.LENGTH_LONG).show();
 			return;
 		}
-        String mStringImageURL = mPhotoFile.getUrl();
-        Log.d("ImageURL", mStringImageURL);
+        String stringImageURL = photoFile.getUrl();
+        Log.d("ImageURL", stringImageURL);
         
         try {
 			// Stored in the field mImageURL, which the message takes as its image URI; if parsing
 			// fails the field keeps its previous value.
-			mImageURL = new URL(mPhotoFile.getUrl());
+			mImageURL = new URL(photoFile.getUrl());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -703,7 +703,7 @@ public class Discuss extends Activity{
         message.setMessage(readText);
         message.setImage(null);
 		message.setMessageType(ConstVarDeclarations.MSG_TYPE_SEND);
-		message.setParseImageFile(mPhotoFile);
+		message.setParseImageFile(photoFile);
 		message.setImageUri(mImageURL);
 		message.setDbName(getDbName());
 		message.setDiscussionTopic(mAction);
@@ -817,17 +817,17 @@ public class Discuss extends Activity{
 			    	 }
 			    	 // d_imageURL is optional; when absent the image URI is not set, and a
 			    	 // malformed value leaves it null after logging.
-			    	 Object objID = objList.get(i).get("d_imageURL");
-			    	 if(objID != null){
-				    	 String imgObjId = objID.toString();
-				    	 URL imgObjIdURL = null;
+			    	 Object imageURLValue = objList.get(i).get("d_imageURL");
+			    	 if(imageURLValue != null){
+				    	 String imageURLString = imageURLValue.toString();
+				    	 URL imageURL = null;
 						
 				    	 try {
-				    		 imgObjIdURL = new URL(imgObjId);
+				    		 imageURL = new URL(imageURLString);
 						} catch (MalformedURLException e1) {
 							e1.printStackTrace();
 						}
-				    	 messageObj.setImageUri(imgObjIdURL);
+				    	 messageObj.setImageUri(imageURL);
 			    	 }
 					 
 			    	 updateList(messageObj);
@@ -982,11 +982,11 @@ public class Discuss extends Activity{
             	// Reads the field mImageOpenURL, not params, so that field must be set before
             	// execute.
             	Log.d("mImageOpenURL", mImageOpenURL.toString());
-                Bitmap mImageBitmap = BitmapFactory
+                Bitmap imageBitmap = BitmapFactory
                    .decodeStream(mImageOpenURL.openConnection().getInputStream());
                 // Width is used for both sides, so the thumbnail is a square of half the screen
                 // width, e.g. 540x540 on a screen 1080 wide, and the aspect ratio is not kept.
-                scaledBitMap = Bitmap.createScaledBitmap(mImageBitmap,
+                scaledBitMap = Bitmap.createScaledBitmap(imageBitmap,
                         CalculateWidthThumbnailSize(), CalculateWidthThumbnailSize(),
                         false);
                 
@@ -1021,9 +1021,9 @@ public class Discuss extends Activity{
             try {
 
             	Log.d("mImageOpenURL", mImageOpenURL.toString());
-                Bitmap mImageBitmap = BitmapFactory
+                Bitmap imageBitmap = BitmapFactory
                    .decodeStream(mImageOpenURL.openConnection().getInputStream());
-                scaledBitMap = Bitmap.createScaledBitmap(mImageBitmap,
+                scaledBitMap = Bitmap.createScaledBitmap(imageBitmap,
                         CalculateWidthThumbnailSize(), CalculateWidthThumbnailSize(),
                         false);
                 

@@ -30,14 +30,14 @@ public class NotificationSender {
 				obj.put("imageurl", message.getImageUri().toString());
 			}
 
-			ParsePush push1 = new ParsePush();
+			ParsePush push = new ParsePush();
 			ParseQuery<ParseInstallation> query = ParseInstallation.getQuery();
 			
 			// push to every installation except the sender's own
 			query.whereNotEqualTo("fBGoogleObjID", message.getObjectId());
-			push1.setQuery(query); // Set our Installation query
-			push1.setData(obj);
-			push1.sendInBackground();
+			push.setQuery(query); // Set our Installation query
+			push.setData(obj);
+			push.sendInBackground();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
