@@ -36,8 +36,8 @@ public class AppStart extends Activity{
 			"<br>3. No Greetings such as Hi, Hello, Good Morning etc are allowed. Main purpose of this is to reduce unnecessary disturbance to the members. "+
 			"<br>4. No discussion on personal info of group memebers."+
 			"<br>5. If the above rules are not followed, then users will be deleted automatically without prior intimations.";
-			String mFontColor="003333";
-			message = " <font color=#" + mFontColor + ">"
+			String fontColor="003333";
+			message = " <font color=#" + fontColor + ">"
 			        + message
 			        + "</font>";
 			
