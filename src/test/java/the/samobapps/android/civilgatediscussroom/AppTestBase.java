@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(ConstVarDeclarations.MyPREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	interface Condition {
